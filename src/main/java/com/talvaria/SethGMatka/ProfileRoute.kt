@@ -1,0 +1,22 @@
+package com.talvaria.SethGMatka
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.talvaria.SethGMatka.Dashboard.ProfileScreen
+import com.talvaria.SethGMatka.viewModel.ProfileViewModel
+
+/**
+ * Profile destination. It uses the constructor-supplied ProfileViewModel rather than anything from
+ * the back stack entry, which is ignored.
+ */
+internal class ProfileRoute(
+    private val navController: NavHostController,
+    private val profileViewModel: ProfileViewModel
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+        ProfileScreen(navController = navController, viewModel = profileViewModel)
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvaria.SethGMatka
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.talvaria.SethGMatka.auth.VerifyOtpScreen
+import com.talvaria.SethGMatka.viewModel.AuthViewModel
+
+/**
+ * OTP verification destination. It takes the same constructor-supplied AuthViewModel as the other
+ * auth routes and reads nothing from the entry.
+ */
+internal class VerifyOtpRoute(
+    private val navController: NavHostController,
+    private val authViewModel: AuthViewModel
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+        VerifyOtpScreen(navController, authViewModel)
+    }
+}

@@ -1,7 +1,7 @@
 package com.talvaria.SethGMatka
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -15,8 +15,9 @@ import com.talvaria.SethGMatka.viewModel.ProfileViewModel
 internal class DelhiBazarRoute(
     private val navController: NavHostController,
     private val profileViewModel: ProfileViewModel
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry, composer: Composer, changed: Int){
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Missing or non-numeric route arguments fall back to id 0 and name "Game".
         val gameId = backStackEntry.arguments?.getString("gameId")?.toIntOrNull() ?: 0
         // Only a missing name becomes "Game"; an empty string is passed through unchanged.

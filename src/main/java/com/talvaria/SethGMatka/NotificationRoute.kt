@@ -1,7 +1,7 @@
 package com.talvaria.SethGMatka
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -11,9 +11,9 @@ import com.talvaria.SethGMatka.Dashboard.NotificationScreen
  * Destination content for the notification screen. Scope, back stack entry and change flags are
  * ignored; only navController is used.
  */
-internal class NotificationRoute(private val navController: NavHostController) :
-    Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+internal class NotificationRoute(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         NotificationScreen(
             navController = navController
         )

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * bornMs defaults to wall-clock time at construction; x, y, vy, opacity stay mutable.
  */
-private data class Particle(
+internal data class Particle(
     var x: Float,
     var y: Float,
     var vy: Float,

@@ -1,7 +1,7 @@
 package com.talvaria.SethGMatka
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -13,9 +13,10 @@ import com.talvaria.SethGMatka.auth.ResetSuccessScreen
  */
 internal class ResetSuccessRoute(
     private val navController: NavHostController
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         ResetSuccessScreen(navController)
     }
 }

@@ -1,7 +1,7 @@
 package com.talvaria.SethGMatka
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -15,9 +15,10 @@ import com.talvaria.SethGMatka.viewModel.AuthViewModel
 internal class VerifyOtpRoute(
     private val navController: NavHostController,
     private val authViewModel: AuthViewModel
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         VerifyOtpScreen(navController, authViewModel)
     }
 }

@@ -69,14 +69,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // ── Theme colors ──────────────────────────────────────────────────────────────
-private val LGold      = Color(0xFFFFD700)
+internal val LGold      = Color(0xFFFFD700)
 private val LGoldDim   = Color(0xFFB8900A)
 private val LNavy      = Color(0xFF020C18)
 private val LNavyMid   = Color(0xFF0E2A4A)
 private val LCard      = Color(0xFF0D1E3A)
 private val LCardLight = Color(0xFF142847)
 private val LWhite     = Color(0xFFF0F4FF)
-private val LMuted     = Color(0xFF6688AA)
+internal val LMuted     = Color(0xFF6688AA)
 
 @Composable
 fun LoginScreen(navController: NavController) {

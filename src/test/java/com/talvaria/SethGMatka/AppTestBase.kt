@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-abstract class AppTestBase(private val loginMobile: String? = null) {
+abstract class AppTestBase(private val loginMobile: String? = null, private val holdClock: Boolean = false) {
     val context: Context get() = ApplicationProvider.getApplicationContext()
     lateinit var stub: StubBackend
 
@@ -32,6 +32,7 @@ abstract class AppTestBase(private val loginMobile: String? = null) {
         override fun before() {
             stub = StubBackend(Uri.parse(context.getString(R.string.base_url)).port)
             stub.start()
+            compose.mainClock.autoAdvance = !holdClock
             TokenManager.clearToken(context)
             loginMobile?.let { mobile ->
                 stub.addUser("Test User", mobile, "secret1")

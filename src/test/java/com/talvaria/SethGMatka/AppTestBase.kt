@@ -1,11 +1,15 @@
 package com.talvaria.SethGMatka
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.StubBackend
 import com.talvaria.SethGMatka.Model.ApiClient
@@ -16,6 +20,7 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Starts the stub backend on the port of the base_url setting before MainActivity launches, and,
@@ -32,6 +37,8 @@ abstract class AppTestBase(private val loginMobile: String? = null, private val 
         override fun before() {
             stub = StubBackend(Uri.parse(context.getString(R.string.base_url)).port)
             stub.start()
+            // Each test has a new Application, but the AndroidViewModel factory keeps the first one.
+            ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
             compose.mainClock.autoAdvance = !holdClock
             TokenManager.clearToken(context)
             loginMobile?.let { mobile ->
@@ -49,17 +56,23 @@ abstract class AppTestBase(private val loginMobile: String? = null, private val 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    val route: String? get() = runOnUi { navController().currentDestination?.route }
-
-    fun <T> runOnUi(block: () -> T): T {
-        var result: T? = null
-        compose.runOnUiThread { result = block() }
-        @Suppress("UNCHECKED_CAST")
-        return result as T
+    /** Opens a screen as a notification would: a new intent that names its route. */
+    fun open(route: String) = compose.runOnUiThread {
+        ReflectionHelpers.callInstanceMethod<Unit>(compose.activity, "onNewIntent",
+            ReflectionHelpers.ClassParameter.from(Intent::class.java, Intent(compose.activity.intent).putExtra(EXTRA_SCREEN, route)))
     }
 
-    fun navController(): androidx.navigation.NavController =
-        androidx.navigation.Navigation.findNavController(compose.activity, android.R.id.content)
+    fun back() {
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+    }
+
+    /** Types into the text field labelled label ("" for the only field on screen). */
+    fun type(label: String, text: String) {
+        val field = hasSetTextAction() and hasText(label, substring = true)
+        compose.waitUntil(10_000) { compose.onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(field).performTextReplacement(text)
+    }
 
     fun waitForText(text: String, timeoutMs: Long = 10_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

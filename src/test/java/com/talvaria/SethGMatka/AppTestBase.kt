@@ -3,11 +3,16 @@ package com.talvaria.SethGMatka
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -43,6 +48,7 @@ abstract class AppTestBase(private val loginMobile: String? = null, private val 
             TokenManager.clearToken(context)
             loginMobile?.let { mobile ->
                 stub.addUser("Test User", mobile, "secret1")
+                stub.credit(mobile, 500.0)
                 runBlocking {
                     val api = ApiClient.get(context)
                     api.sendOtp(mapOf("mobile" to mobile))
@@ -62,6 +68,16 @@ abstract class AppTestBase(private val loginMobile: String? = null, private val 
             ReflectionHelpers.ClassParameter.from(Intent::class.java, Intent(compose.activity.intent).putExtra(EXTRA_SCREEN, route)))
     }
 
+    val api get() = ApiClient.get(context)
+    val bearer get() = "Bearer " + TokenManager.getToken(context)
+
+    /** Opens a drawer item from home, as a user would. */
+    fun drawer(item: String) {
+        waitForText("Add Funds")
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(item).performScrollTo().performClick()
+    }
+
     fun back() {
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         compose.waitForIdle()
@@ -79,6 +95,8 @@ abstract class AppTestBase(private val loginMobile: String? = null, private val 
 
     fun click(text: String) {
         waitForText(text)
-        compose.onNodeWithText(text, substring = true).performClick()
+        compose.onNode(SemanticsMatcher("text is $text") { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.trim() == text }
+        }).performClick()
     }
 }

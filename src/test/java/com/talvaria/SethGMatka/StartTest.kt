@@ -1,6 +1,5 @@
 package com.talvaria.SethGMatka
 
-import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class StartTest : AppTestBase() {

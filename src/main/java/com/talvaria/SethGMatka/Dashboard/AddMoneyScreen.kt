@@ -58,11 +58,11 @@ import com.talvaria.SethGMatka.viewModel.PaymentViewModel
 
 private const val ADD_MONEY_TAG = "AddMoneyScreen"
 
-private val AMPageBg      = Color(0xFF061321)
-private val AMTopBar      = Color(0xFF050F1B)
-private val AMCardBg      = Color(0xFF0D243D)
+internal val AMPageBg      = Color(0xFF061321)
+internal val AMTopBar      = Color(0xFF050F1B)
+internal val AMCardBg      = Color(0xFF0D243D)
 private val AMCardDark    = Color(0xFF08192B)
-private val AMGold        = Color(0xFFFFC52E)
+internal val AMGold        = Color(0xFFFFC52E)
 private val AMGoldBright  = Color(0xFFFFD75A)
 val AMWhiteText = Color(0xFFF5F4FF)
 val AMBlue    = Color(0xFFCC0000)

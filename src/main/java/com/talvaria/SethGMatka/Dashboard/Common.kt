@@ -39,11 +39,7 @@ import com.talvaria.SethGMatka.Model.ApiResponse
 import com.talvaria.SethGMatka.Model.ApiService
 import com.talvaria.SethGMatka.Model.TokenManager
 
-// The colours of AddMoneyScreen, shared by the other dashboard screens.
-internal val DPage = Color(0xFF061321)
-internal val DTopBar = Color(0xFF050F1B)
-internal val DCard = Color(0xFF0D243D)
-internal val DGold = Color(0xFFFFC52E)
+// Beside AddMoneyScreen's colours, which the other dashboard screens share.
 internal val DMuted = Color(0xFF8FA6C0)
 internal val DError = Color(0xFFFF5252)
 internal val DGreen = Color(0xFF6EE98A)
@@ -55,19 +51,19 @@ internal fun savedBearer(context: Context): String = "Bearer " + TokenManager.ge
 @Composable
 fun TopBar(title: String, onBack: () -> Unit) {
     Row(
-        Modifier.fillMaxWidth().background(DTopBar).statusBarsPadding().padding(horizontal = 16.dp, vertical = 14.dp),
+        Modifier.fillMaxWidth().background(AMTopBar).statusBarsPadding().padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Icon(Icons.Default.ArrowBack, "Back", Modifier.size(24.dp).clickable(onClick = onBack), tint = DGold)
+        Icon(Icons.Default.ArrowBack, "Back", Modifier.size(24.dp).clickable(onClick = onBack), tint = AMGold)
         Spacer(Modifier.width(14.dp))
-        Text(title, color = DGold, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(title, color = AMGold, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 }
 
 /** A dashboard page: the top bar over a scrolling column. */
 @Composable
 internal fun Page(title: String, navController: NavController, content: @Composable ColumnScope.() -> Unit) {
-    Column(Modifier.fillMaxSize().background(DPage)) {
+    Column(Modifier.fillMaxSize().background(AMPageBg)) {
         TopBar(title) { navController.navigateUp() }
         Column(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -80,9 +76,9 @@ internal fun Page(title: String, navController: NavController, content: @Composa
 /** A card of lines: the first in gold, the others in white. */
 @Composable
 internal fun InfoCard(vararg lines: String) {
-    Column(Modifier.fillMaxWidth().background(DCard, RoundedCornerShape(12.dp)).padding(14.dp)) {
+    Column(Modifier.fillMaxWidth().background(AMCardBg, RoundedCornerShape(12.dp)).padding(14.dp)) {
         lines.forEachIndexed { i, line ->
-            Text(line, color = if (i == 0) DGold else AMWhiteText, fontSize = if (i == 0) 16.sp else 14.sp,
+            Text(line, color = if (i == 0) AMGold else AMWhiteText, fontSize = if (i == 0) 16.sp else 14.sp,
                 fontWeight = if (i == 0) FontWeight.Bold else FontWeight.Normal)
         }
     }
@@ -125,6 +121,6 @@ internal fun GoldButton(text: String, enabled: Boolean = true, onClick: () -> Un
         onClick = onClick,
         enabled = enabled,
         modifier = Modifier.fillMaxWidth(),
-        colors = ButtonDefaults.buttonColors(containerColor = DGold, contentColor = Color(0xFF1A1200), disabledContainerColor = DCard)
+        colors = ButtonDefaults.buttonColors(containerColor = AMGold, contentColor = Color(0xFF1A1200), disabledContainerColor = AMCardBg)
     ) { Text(text, fontWeight = FontWeight.Bold) }
 }

@@ -68,22 +68,22 @@ fun DrawerContent(
     onItemClick: (String) -> Unit
 ) {
     Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
-        Column(Modifier.fillMaxWidth().background(DCard).padding(20.dp)) {
-            Text(userName, color = DGold, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Column(Modifier.fillMaxWidth().background(AMCardBg).padding(20.dp)) {
+            Text(userName, color = AMGold, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text(userPhone, color = AMWhiteText, fontSize = 14.sp)
             Text("Points: $userPoints", color = DGreen, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         }
-        HorizontalDivider(color = DGold.copy(alpha = 0.3f))
+        HorizontalDivider(color = AMGold.copy(alpha = 0.3f))
         drawerMenuItems.forEach { item ->
             val selected = item.route == selectedRoute
             Row(
-                Modifier.fillMaxWidth().background(if (selected) DCard else DPage)
+                Modifier.fillMaxWidth().background(if (selected) AMCardBg else AMPageBg)
                     .clickable { onItemClick(item.route) }.padding(horizontal = 20.dp, vertical = 13.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Icon(item.icon, null, tint = if (selected) DGold else DMuted, modifier = Modifier.size(22.dp))
+                Icon(item.icon, null, tint = if (selected) AMGold else DMuted, modifier = Modifier.size(22.dp))
                 Spacer(Modifier.width(16.dp))
-                Text(item.title, color = if (selected) DGold else AMWhiteText, fontSize = 15.sp,
+                Text(item.title, color = if (selected) AMGold else AMWhiteText, fontSize = 15.sp,
                     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
             }
         }

@@ -20,7 +20,7 @@ import com.talvaria.SethGMatka.Model.HistoryItem
 /** The user's bids, newest first, each a HistoryCard. */
 @Composable
 fun HistoryScreen(token: String, onBackClick: () -> Unit) {
-    Column(Modifier.fillMaxSize().background(DPage)) {
+    Column(Modifier.fillMaxSize().background(AMPageBg)) {
         TopBar("Bid History", onBackClick)
         ApiContent(token, { bidHistory(token) }) { items ->
             if (items.isEmpty()) Note("No bids yet")
@@ -42,9 +42,9 @@ fun HistoryScreen(token: String, onBackClick: () -> Unit) {
 /** One bid: game, number, points, date and status (a win shows the amount won). */
 @Composable
 fun HistoryCard(item: HistoryItem) {
-    Column(Modifier.fillMaxWidth().background(DCard, RoundedCornerShape(12.dp)).padding(14.dp)) {
+    Column(Modifier.fillMaxWidth().background(AMCardBg, RoundedCornerShape(12.dp)).padding(14.dp)) {
         Row {
-            Text(item.game_name ?: "", color = DGold, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+            Text(item.game_name ?: "", color = AMGold, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             Text(
                 if (item.status == "WIN") "WIN ₹${item.win_amount?.toInt() ?: 0}" else item.status ?: "",
                 color = when (item.status) { "WIN" -> DGreen; "LOST" -> DError; else -> DMuted },

@@ -77,23 +77,23 @@ fun HomeScreen(navController: NavController, profileViewModel: ProfileViewModel)
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet(drawerContainerColor = DPage) {
+            ModalDrawerSheet(drawerContainerColor = AMPageBg) {
                 HomeScreenDrawerContent(profile?.name ?: "", profile?.mobile ?: "", points, scope, drawerState, context, navController, selectedRoute)
             }
         }
     ) {
-        Column(Modifier.fillMaxSize().background(DPage)) {
+        Column(Modifier.fillMaxSize().background(AMPageBg)) {
             Row(
-                Modifier.fillMaxWidth().background(DTopBar).statusBarsPadding().padding(horizontal = 16.dp, vertical = 12.dp),
+                Modifier.fillMaxWidth().background(AMTopBar).statusBarsPadding().padding(horizontal = 16.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Icon(Icons.Default.Menu, "Menu", Modifier.size(26.dp).clickable { scope.launch { openDrawer(drawerState) } }, tint = DGold)
+                Icon(Icons.Default.Menu, "Menu", Modifier.size(26.dp).clickable { scope.launch { openDrawer(drawerState) } }, tint = AMGold)
                 Spacer(Modifier.width(12.dp))
-                Text("MATKA BAZAR", color = DGold, fontSize = 20.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
+                Text("MATKA BAZAR", color = AMGold, fontSize = 20.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
                 Icon(Icons.Default.AccountBalanceWallet, null, tint = DGreen, modifier = Modifier.size(20.dp))
                 Text(" $points", color = AMWhiteText, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.width(12.dp))
-                Icon(Icons.Default.Notifications, "Notifications", Modifier.size(26.dp).clickable { navController.navigate("notification") }, tint = DGold)
+                Icon(Icons.Default.Notifications, "Notifications", Modifier.size(26.dp).clickable { navController.navigate("notification") }, tint = AMGold)
             }
             val quickActions = HomeScreenItemContent(context, navController, contact)
             LazyColumn(Modifier.weight(1f)) {
@@ -107,7 +107,7 @@ fun HomeScreen(navController: NavController, profileViewModel: ProfileViewModel)
                     }
                 }
             }
-            NavigationBar(containerColor = DTopBar) {
+            NavigationBar(containerColor = AMTopBar) {
                 listOf(
                     Triple("Home", Icons.Default.Home, "home"),
                     Triple("My Bids", Icons.Default.History, "history"),
@@ -129,11 +129,11 @@ fun HomeScreen(navController: NavController, profileViewModel: ProfileViewModel)
 @Composable
 private fun GameCard(game: Game, navController: NavController) {
     Row(
-        Modifier.fillMaxWidth().background(DCard, RoundedCornerShape(12.dp)).padding(14.dp),
+        Modifier.fillMaxWidth().background(AMCardBg, RoundedCornerShape(12.dp)).padding(14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Column(Modifier.weight(1f)) {
-            Text(game.name, color = DGold, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+            Text(game.name, color = AMGold, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             Text("Result: ${game.result ?: "***"}", color = AMWhiteText, fontSize = 14.sp)
             Text("Open ${game.open_time ?: "-"}  |  Close ${game.close_time ?: "-"}", color = DMuted, fontSize = 12.sp)
             Text(if (game.is_open) "Market Open" else "Market Closed", color = if (game.is_open) DGreen else DError, fontSize = 12.sp)
@@ -141,7 +141,7 @@ private fun GameCard(game: Game, navController: NavController) {
         if (game.is_open) {
             Button(
                 onClick = { navController.navigate("delhi_bazar/${game.id}/${Uri.encode(game.name)}") },
-                colors = ButtonDefaults.buttonColors(containerColor = DGold, contentColor = Color(0xFF1A1200))
+                colors = ButtonDefaults.buttonColors(containerColor = AMGold, contentColor = Color(0xFF1A1200))
             ) { Text("Play") }
         } else {
             Box(Modifier.padding(8.dp)) { Text("Closed", color = DError, fontSize = 13.sp) }

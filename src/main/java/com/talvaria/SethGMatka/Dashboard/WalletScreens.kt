@@ -73,7 +73,7 @@ fun QRDisplayScreen(
                 if (answer.getOrNull()?.status == "PAID") { paid = true; profileViewModel.fetchProfile(bearerToken) }
             }
         }
-        if (status.isNotEmpty()) Text(status, color = if (paid) DGreen else DGold, fontSize = 15.sp)
+        if (status.isNotEmpty()) Text(status, color = if (paid) DGreen else AMGold, fontSize = 15.sp)
         if (paid) GoldButton("Go to Home") { navController.navigate("home") { popUpTo("home") { inclusive = true } } }
     }
 }
@@ -110,7 +110,7 @@ fun WithdrawalMoneyScreen(navController: NavController) {
                 answer.getOrNull()?.takeIf { it.success }?.let { balance = it.withdrawable_balance; amount = "" }
             }
         }
-        if (message.isNotEmpty()) Note(message, DGold)
+        if (message.isNotEmpty()) Note(message, AMGold)
     }
 }
 
@@ -165,6 +165,6 @@ fun BankDetailsScreen(navController: NavController) {
                     .getOrElse { it.message ?: "Network error" }
             }
         }
-        if (message.isNotEmpty()) Note(message, DGold)
+        if (message.isNotEmpty()) Note(message, AMGold)
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.talvaria.SethGMatka.Dashboard.AMWhiteText
 import com.talvaria.SethGMatka.Dashboard.DError
-import com.talvaria.SethGMatka.Dashboard.DGold
+import com.talvaria.SethGMatka.Dashboard.AMGold
 import com.talvaria.SethGMatka.Dashboard.DGreen
 import com.talvaria.SethGMatka.Dashboard.GoldButton
 import com.talvaria.SethGMatka.Dashboard.InfoCard
@@ -66,7 +66,7 @@ fun DelhiBazarScreen(navController: NavController, gameId: Int, gameName: String
                 Text("${bid.points} points", color = AMWhiteText, fontSize = 15.sp)
             }
         }
-        Text("Total: ${bids.sumOf { it.points }} points", color = DGold, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Text("Total: ${bids.sumOf { it.points }} points", color = AMGold, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         if (message.isNotEmpty()) Text(message, color = if (failed) DError else DGreen, fontSize = 13.sp)
         GoldButton("Submit Bids", enabled = bids.isNotEmpty() && !sending) {
             sending = true

@@ -30,7 +30,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.talvaria.SethGMatka.Model.ApiClient
 import com.talvaria.SethGMatka.Model.BankDetails
-import com.talvaria.SethGMatka.Model.TokenManager
 import com.talvaria.SethGMatka.Model.WithdrawTimingResponse
 import com.talvaria.SethGMatka.auth.AuthField
 import com.talvaria.SethGMatka.viewModel.ProfileViewModel
@@ -117,7 +116,7 @@ fun WithdrawalMoneyScreen(navController: NavController) {
 @Composable
 fun WithdrawalHistoryScreen(navController: NavController) {
     // No token comes from the route: the screen reads the saved one.
-    val token = "Bearer " + TokenManager.getToken(LocalContext.current)
+    val token = savedBearer(LocalContext.current)
     Page("Withdrawal History", navController) {
         ApiContent(token, { withdrawHistory(token) }) { list ->
             ListOrEmpty(list, "No withdrawals yet") { InfoCard("₹${it.amount.toInt()}", it.status ?: "", it.created_at ?: "") }

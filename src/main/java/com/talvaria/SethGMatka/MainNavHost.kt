@@ -80,9 +80,9 @@ suspend fun authEffect(authToken: String, profileViewModel: ProfileViewModel) {
 // Set while a notification permission request is on screen, so that two askers do not both ask.
 private val permissionRequestInFlight = AtomicBoolean(false)
 
-/** Asks for POST_NOTIFICATIONS (API 33+) unless another request is already on screen. */
+/** Asks for POST_NOTIFICATIONS unless another request is already on screen; callers run it on API 33+ only. */
 suspend fun requestPermissionEffect(launcher: ManagedActivityResultLauncher<String, Boolean>) {
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissionRequestInFlight.compareAndSet(false, true)) {
+    if (permissionRequestInFlight.compareAndSet(false, true)) {
         launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
     }
 }

@@ -104,6 +104,9 @@ public class StubBackend {
     p.status = "PAID";
     user(p.mobile).wallet += p.amount;
     txn(p.mobile, "CREDIT", p.amount, "Deposit " + orderId);
+    if (p.amount < 500) return;
+    user(p.mobile).wallet += p.amount / 10.0; // the 10% bonus that Add Money promises from 500 up
+    txn(p.mobile, "CREDIT", p.amount / 10.0, "10% bonus on " + orderId);
   }
   public synchronized void setWithdrawWindow(LocalTime start, LocalTime end) { wStart = start; wEnd = end; }
   public synchronized void setContact(String telegramLink, String whatsappNumber) { telegram = telegramLink; whatsapp = whatsappNumber; }

@@ -39,9 +39,18 @@ class WalletTest : AppTestBase(loginMobile = "9876543210") {
         stub.markPaid(orderId)
         click("Check Payment Status")
         waitForText("Payment received")
-        assertEquals(1000.0, stub.wallet(mobile), 0.0)
+        assertEquals(1050.0, stub.wallet(mobile), 0.0)
         click("Go to Home")
-        waitForText("1000")
+        waitForText("1050")
+        drawer("Transactions")
+        waitForText("10% bonus on $orderId")
+    }
+
+    @Test
+    fun depositUnder500GetsNoBonus() {
+        val order = runBlocking { api.createPayment(bearer, mapOf("amount" to 499)) }
+        stub.markPaid(order.orderId)
+        assertEquals(999.0, stub.wallet(mobile), 0.0)
     }
 
     @Test

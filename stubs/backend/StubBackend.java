@@ -77,9 +77,10 @@ public class StubBackend {
     if (u == null) throw new IllegalArgumentException("Unknown user " + mobile);
     return u;
   }
-  public synchronized void credit(String mobile, double amount) {
+  public synchronized void credit(String mobile, double amount) { credit(mobile, amount, "Credit by operator"); }
+  void credit(String mobile, double amount, String desc) {
     user(mobile).wallet += amount;
-    txn(mobile, "CREDIT", amount, "Credit by operator");
+    txn(mobile, "CREDIT", amount, desc);
   }
   public synchronized double wallet(String mobile) { return user(mobile).wallet; }
   public synchronized void setGameOpen(int gameId, boolean open) { games.get(gameId).is_open = open; }
@@ -92,8 +93,7 @@ public class StubBackend {
       if (b.game_id != gameId || !b.status.equals("PENDING")) continue;
       if (b.number.equals(number)) {
         b.status = "WIN"; b.win_amount = b.points * RATE;
-        user(b.mobile).wallet += b.win_amount;
-        txn(b.mobile, "CREDIT", b.win_amount, "Win on " + g.name);
+        credit(b.mobile, b.win_amount, "Win on " + g.name);
       } else b.status = "LOST";
     }
     note(null, "Result declared", g.name + ": " + number);
@@ -102,11 +102,9 @@ public class StubBackend {
     Payment p = payments.get(orderId);
     if (p == null || p.status.equals("PAID")) return;
     p.status = "PAID";
-    user(p.mobile).wallet += p.amount;
-    txn(p.mobile, "CREDIT", p.amount, "Deposit " + orderId);
-    if (p.amount < 500) return;
-    user(p.mobile).wallet += p.amount / 10.0; // the 10% bonus that Add Money promises from 500 up
-    txn(p.mobile, "CREDIT", p.amount / 10.0, "10% bonus on " + orderId);
+    credit(p.mobile, p.amount, "Deposit " + orderId);
+    // the 10% bonus that Add Money promises from 500 up
+    if (p.amount >= 500) credit(p.mobile, p.amount / 10.0, "10% bonus on " + orderId);
   }
   public synchronized void setWithdrawWindow(LocalTime start, LocalTime end) { wStart = start; wEnd = end; }
   public synchronized void setContact(String telegramLink, String whatsappNumber) { telegram = telegramLink; whatsapp = whatsappNumber; }

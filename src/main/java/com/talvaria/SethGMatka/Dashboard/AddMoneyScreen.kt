@@ -97,6 +97,8 @@ fun AddMoneyScreen(navController: NavController) {
 
     // Navigate to the QR screen only once per screen instance
     var navigated by remember { mutableStateOf(false) }
+    // The amount the last payment was created for, so later edits of the field do not reach the QR screen
+    var sentAmount by remember { mutableStateOf(0) }
 
     // Each link is URI-encoded before it is put into the route
     LaunchedEffect(paymentState) {
@@ -109,15 +111,14 @@ fun AddMoneyScreen(navController: NavController) {
             // smart-cast.
             val result = (paymentState as PaymentViewModel.PaymentState.ReadyToPay).result
             // The segment order (three links, orderId, amount) must match the qr_display route.
-            // orderId and amountInt go in unencoded. amountInt is the field's value when
-            // navigation fires, which may differ from the amount sent.
+            // orderId and sentAmount go in unencoded.
             navController.navigate(
                 "qr_display" +
                         "/${Uri.encode(result.bhimLink)}" +
                         "/${Uri.encode(result.paytmLink)}" +
                         "/${Uri.encode(result.checkLink)}" +
                         "/${result.orderId}" +
-                        "/$amountInt"
+                        "/$sentAmount"
             )
         }
     }
@@ -332,6 +333,7 @@ fun AddMoneyScreen(navController: NavController) {
                             return@Button
                         }
                         Log.d(ADD_MONEY_TAG, "Creating payment → amount=$amt")
+                        sentAmount = amt
                         viewModel.createPayment(bearerToken, amt)
                     },
                     modifier = Modifier

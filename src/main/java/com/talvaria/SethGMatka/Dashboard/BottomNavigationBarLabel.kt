@@ -10,6 +10,6 @@ fun BottomNavigationBarLabel(label: String, isSelected: Boolean) {
     // Font size stays at 10sp whatever the selection; only the weight depends on isSelected.
     Text(text = label,
         fontSize = 10.sp,
-        fontWeight = if (isSelected) FontWeight.Bold else FontWeight.ExtraBold
+        fontWeight = if (isSelected) FontWeight.ExtraBold else FontWeight.Bold
     )
 }

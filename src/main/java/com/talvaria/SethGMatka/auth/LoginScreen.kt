@@ -65,6 +65,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.talvaria.SethGMatka.viewModel.AuthViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -94,6 +95,7 @@ fun LoginScreen(navController: NavController) {
     var otpErr     by remember { mutableStateOf("") }
     var isOtpStage by remember { mutableStateOf(false) }
     var countdown  by remember { mutableStateOf(0) }
+    var countdownJob by remember { mutableStateOf<Job?>(null) }
     // Null when the context is not an Activity, in which case Back on the mobile stage has no
     // effect.
     val activity = ctx as? Activity
@@ -111,13 +113,13 @@ fun LoginScreen(navController: NavController) {
     // timer and view-model state. Otherwise it finishes the activity, and does nothing if the
     // context is not an Activity.
     BackHandler(enabled = true) {
-        if (isOtpStage) { isOtpStage = false; otpDigits.fill(""); otpErr = ""; countdown = 0; vm.resetState() }
+        if (isOtpStage) { isOtpStage = false; otpDigits.fill(""); otpErr = ""; countdownJob?.cancel(); countdown = 0; vm.resetState() }
         else activity?.finish()
     }
 
     // Emits 30 down to 0 and skips the delay after 0, so the timer lasts 30 seconds and ends on 0
-    // without an extra wait. Each call launches a new coroutine in the screen's scope.
-    fun startCountdown() { scope.launch { for (s in 30 downTo 0) { countdown = s; if (s > 0) delay(1000) } } }
+    // without an extra wait. Each call cancels the running timer and launches a new one in the screen's scope.
+    fun startCountdown() { countdownJob?.cancel(); countdownJob = scope.launch { for (s in 30 downTo 0) { countdown = s; if (s > 0) delay(1000) } } }
 
     // Keyed on authState, so it reruns only when the state value changes. Every handled branch
     // ends with vm.resetState(), so a repeat of the same outcome, such as a second OtpSent after a

@@ -65,7 +65,7 @@ private val AMCardDark    = Color(0xFF08192B)
 internal val AMGold        = Color(0xFFFFC52E)
 private val AMGoldBright  = Color(0xFFFFD75A)
 val AMWhiteText = Color(0xFFF5F4FF)
-val AMBlue    = Color(0xFFCC0000)
+val AMRed     = Color(0xFFCC0000)
 
 @Composable
 fun AddMoneyScreen(navController: NavController) {

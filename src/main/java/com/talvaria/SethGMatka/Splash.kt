@@ -106,7 +106,7 @@ fun SplashScreen(
         // animations finish before the screen is left.
         delay(3200L)
 
-        val prefs = context.getSharedPreferences("auth_prefs", 0)
+        val prefs = context.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE)
         val token = prefs.getString("auth_token", null)
 
         // Only the presence of a saved token is checked here. Its contents are never read.

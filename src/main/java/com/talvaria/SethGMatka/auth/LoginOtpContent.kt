@@ -42,7 +42,7 @@ class LoginOtpContent(
     private val viewModel: AuthViewModel,
     private val mobile: MutableState<String>,
     private val otpValues: SnapshotStateList<String>,
-    private val isStep2: MutableState<Boolean>,
+    private val isOtpStage: MutableState<Boolean>,
     private val otpError: MutableState<String>,
     private val resendSecs: MutableState<Int>,
     private val focusRequesters: List<FocusRequester>,
@@ -57,9 +57,9 @@ class LoginOtpContent(
                 Text("OTP sent to +91 ${mobile.value.take(5)}XXXXX", color = LMuted, fontSize = 13.sp, modifier = Modifier.weight(1f))
                 Text("Change", color = LGold, fontSize = 13.sp, fontWeight = FontWeight.Bold,
                     modifier = Modifier.clickable {
-                        // Clears every step-2 value, and zeroing resendSecs brings the Resend link
+                        // Clears every OTP-stage value, and zeroing resendSecs brings the Resend link
                         // back at once if this step is shown again.
-                        isStep2.value = false; otpValues.fill(""); otpError.value = ""; resendSecs.value = 0; viewModel.resetState()
+                        isOtpStage.value = false; otpValues.fill(""); otpError.value = ""; resendSecs.value = 0; viewModel.resetState()
                     })
             }
             Spacer(Modifier.height(16.dp))

@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
                 authEffect(authToken, profileViewModel)
             }
 
-            // ✅ Ask notification permission
+            // Ask notification permission
             RequestNotificationPermission()
 
             // The notification runtime permission exists only from API 33, and the result callback

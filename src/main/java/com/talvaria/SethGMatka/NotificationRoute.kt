@@ -8,8 +8,8 @@ import androidx.navigation.NavHostController
 import com.talvaria.SethGMatka.Dashboard.NotificationScreen
 
 /**
- * Destination content for the notification screen. Scope, back stack entry and change flags are
- * ignored; only navController is used.
+ * Destination content for the notification screen. Scope and back stack entry are ignored; only
+ * navController is used.
  */
 internal class NotificationRoute(private val navController: NavHostController) {
     @Composable

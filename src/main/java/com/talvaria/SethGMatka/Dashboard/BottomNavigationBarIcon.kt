@@ -12,9 +12,7 @@ import androidx.compose.ui.unit.dp
  * text.
  */
 @Composable
-fun BottomNavigationBarIcon(icon: ImageVector, label: String)
-
- {
+fun BottomNavigationBarIcon(icon: ImageVector, label: String) {
     Icon(
         imageVector = icon,
         contentDescription = label,
